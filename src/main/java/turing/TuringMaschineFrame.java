@@ -384,8 +384,9 @@ public class TuringMaschineFrame extends JFrame implements Runnable {
 			if (indexS == 4)
 				countS++;
 
-			int indexUnderscore = line.indexOf('_');
-			if (countLetter(line, '_') > 2) {
+			// textAreaToVectorList has turned '_' into the blank symbol, so the blank is checked.
+			int indexUnderscore = line.indexOf(blank.charAt(0));
+			if (countLetter(line, blank.charAt(0)) > 2) {
 				return i + 1;
 			}
 			if (indexUnderscore != -1) {
@@ -1118,7 +1119,7 @@ public class TuringMaschineFrame extends JFrame implements Runnable {
 	 * Implements a single step Turing Machine action.
 	 */
 	private void onStep() {
-		// Once halted, Step clicks and loop turns do nothing until onReset clears the flag.
+		// Once halted or aborted, Step clicks and loop turns do nothing until onReset clears the flag.
 		if (isFinished)
 			return; // The Turing Machine is halt and catch fire :-)
 		// The counter rises even when the step ends without a matching rule (-2).
@@ -1171,6 +1172,7 @@ public class TuringMaschineFrame extends JFrame implements Runnable {
 							+ symbol
 							+ "vorhanden!",
 					true);
+			isFinished = true;
 			stopThread();
 		}
 	}
