@@ -6,6 +6,7 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.event.WindowEvent;
+import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.util.Iterator;
 import java.util.TreeSet;
@@ -57,7 +58,7 @@ public class TuringMaschineFrame extends JFrame implements Runnable {
 
 	String strImage = "res/tm.gif"; // The GIF :)
 
-	Thread turingMaschineThread;
+	volatile Thread turingMaschineThread;
 
 	int speed = 500;
 
@@ -71,7 +72,7 @@ public class TuringMaschineFrame extends JFrame implements Runnable {
 
 	long steps = 0;
 
-	boolean runThread = false;
+	volatile boolean runThread = false;
 
 	boolean isFinished = false;
 
@@ -613,10 +614,11 @@ public class TuringMaschineFrame extends JFrame implements Runnable {
 		stop();
 	}
 
-	@SuppressWarnings("deprecation")
 	public void stop() {
+		// Thread.stop is gone from current runtimes: the interrupt ends the sleep, and run()
+		// ends once the field no longer holds its thread.
 		if (turingMaschineThread != null) {
-			turingMaschineThread.stop();
+			turingMaschineThread.interrupt();
 			turingMaschineThread = null;
 		}
 	}
@@ -626,12 +628,23 @@ public class TuringMaschineFrame extends JFrame implements Runnable {
 	 */
 	@Override
 	public void run() {
-		// Steps until runThread is cleared by Stop, Reset, a halt or a missing rule.
-		while (runThread) {
-			onStep();
+		// Steps until runThread is cleared by Stop, Reset, a halt or a missing rule, or stop()
+		// lets go of this thread. Each step runs on the event thread, as the buttons' do, and
+		// is skipped there if this thread was let go meanwhile.
+		final Thread self = Thread.currentThread();
+		while (runThread && turingMaschineThread == self) {
 			try {
+				SwingUtilities.invokeAndWait(new Runnable() {
+					@Override
+					public void run() {
+						if (turingMaschineThread == self)
+							onStep();
+					}
+				});
 				Thread.sleep(speed);
 			} catch (InterruptedException ie) {
+			} catch (InvocationTargetException ite) {
+				throw new RuntimeException(ite.getCause());
 			}
 		}
 	}

@@ -144,6 +144,12 @@ public class TuringMaschineFrameTest {
 		});
 		click("Start");
 		waitFor(() -> !text(324, 474).equals("0"));
+		// Steps run on the event thread, so none is taken while that thread is busy.
+		assertTrue(edt(() -> {
+			String before = text(324, 474);
+			Thread.sleep(300);
+			return before.equals(text(324, 474));
+		}));
 		click("Stop");
 		String steps = edt(() -> text(324, 474));
 		Thread.sleep(500);
