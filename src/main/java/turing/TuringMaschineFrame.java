@@ -72,6 +72,8 @@ public class TuringMaschineFrame extends JFrame implements Runnable {
 
 	long steps = 0;
 
+	int initResult = 1; // tm.init's result, -2 when no rule fits 'A' and the first symbol
+
 	volatile boolean runThread = false;
 
 	boolean isFinished = false;
@@ -1020,7 +1022,7 @@ public class TuringMaschineFrame extends JFrame implements Runnable {
 		String input = jTextField.getText().trim();
 		// tm gets the trimmed input and the accepted rules, and the step count shown restarts at
 		// 0.
-		tm.init(input, lsText); // Reset TM with input
+		initResult = tm.init(input, lsText); // Reset TM with input
 		// Reset fields
 		jLabelInfo.setText("");
 		jLabelInfo2.setText("");
@@ -1143,7 +1145,8 @@ public class TuringMaschineFrame extends JFrame implements Runnable {
 		// to get the rule that follows.
 		String newChar = tm.getTransition().getNewChar() + "";
 		String oldRule = tm.getTransition().getAsString(); // Get old rule
-		int res = tm.nextRule(); // Execute the next action
+		// Without a start rule the first step aborts instead of running the last run's rule.
+		int res = initResult == -2 ? -2 : tm.nextRule(); // Execute the next action
 		if (res > 0) { // Execute rule was successful
 			String newRule = tm.getTransition().getAsString();
 			lineAction(oldRule, newRule);

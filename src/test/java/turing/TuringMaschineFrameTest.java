@@ -126,6 +126,11 @@ public class TuringMaschineFrameTest {
 		click("Schrittweise");
 		assertEquals("1", edt(() -> text(324, 474)));
 		assertEquals(1, frame.tm.getTapePos());
+		// no rule for 'A' and the first symbol: the first step aborts
+		setWord("xu");
+		click("Zurücksetzen");
+		click("Schrittweise");
+		assertTrue(info(), info().contains("Keine Regel für Zustand 'A'  und Zeichen 'x' vorhanden!"));
 	}
 
 	@Test
