@@ -13,13 +13,13 @@ public class TM {
     private int size;
     private int tapePos = 0;
     private TMTape tape = new TMTape();
-    private TMTransition tm = new TMTransition();
+    private TMTransition transition = new TMTransition();
     private String lastError = "";
     
     
     //  Getter
     public TMTape getTape(){return tape;}
-    public TMTransition getTransition(){return tm;}
+    public TMTransition getTransition(){return transition;}
     public int getTapePos(){return tapePos;}
     public String getLastError(){return lastError;}
 
@@ -53,7 +53,7 @@ public class TM {
     private int findNextRule(String strSearch){
         for(int i=0; i<size; i++){
             if(lsRules.get(i).startsWith(strSearch)){
-                tm.setFromString(lsRules.get(i));
+                transition.setFromString(lsRules.get(i));
                 return 1;
             }   
         }
@@ -68,10 +68,10 @@ public class TM {
      * the tape and returns -1. The head may go below 0.
      */
     public int nextRule(){
-        char nc = tm.getNewChar();
+        char nc = transition.getNewChar();
         tape.setSymbol(tapePos,nc);                     // new Char
-        tapePos = tapePos + tm.getDirection();          // new position/direction
-        char ns =tm.getNewState();
+        tapePos = tapePos + transition.getDirection();  // new position/direction
+        char ns =transition.getNewState();
         if(ns=='S') return -1;                          // stop condition
         String search = ""+ns+","+tape.getSymbol(tapePos)+",";
         return findNextRule(search);

@@ -22,7 +22,7 @@ public class TMTape {
      * the same index, so they are always changed together.
      */
     private Vector<Long> lsPos = new Vector<Long>();                  // Positionsspeicher
-    private char b = '\u25fb';                                        // Sonderzeichen: leeres Feld 
+    private char blank = '\u25fb';                                    // Sonderzeichen: leeres Feld 
 
     
     
@@ -43,16 +43,16 @@ public class TMTape {
         boolean exist = lsPos.contains(pos);        // prüfe ob symbol an der Stelle gefüllt ist;
         // A blank is never stored. Writing a blank to an unstored cell does nothing, and writing
         // one to a stored cell removes that cell.
-        if( !exist && (symbol!=b) ) {               // gefüllt/gelöscht, existiert nicht, zeichen gesetzt -> hinzufügen
+        if( !exist && (symbol!=blank) ) {           // gefüllt/gelöscht, existiert nicht, zeichen gesetzt -> hinzufügen
             lsPos.add(pos);
             lsCharacter.add(symbol);
         }
-        else if( !exist && (symbol==b) ) ;          // gelöscht, existiert nicht, nicht gesetzt -> tu nichts
-            else if( exist && (symbol!=b) ) {       // gefüllt, existiert, gesetzt -> überschreiben
+        else if( !exist && (symbol==blank) ) ;      // gelöscht, existiert nicht, nicht gesetzt -> tu nichts
+            else if( exist && (symbol!=blank) ) {   // gefüllt, existiert, gesetzt -> überschreiben
                 int index = lsPos.indexOf(pos);
                 lsCharacter.set(index, symbol);
             }
-            else if( exist && (symbol==b) ) {        // gefüllt, existiert, gelöscht -> entfernen
+            else if( exist && (symbol==blank) ) {    // gefüllt, existiert, gelöscht -> entfernen
                 // index is an int, so Vector.remove(int) removes by position here and not the Long
                 // value.
                 int index = lsPos.indexOf(pos);
@@ -71,7 +71,7 @@ public class TMTape {
             int index = lsPos.indexOf(pos);
             return lsCharacter.get(index);
         }
-        else return b;                                              // Position nicht gefüllt, d.h. leeres Feld
+        else return blank;                                          // Position nicht gefüllt, d.h. leeres Feld
     }
     
     
