@@ -56,7 +56,7 @@ public class TuringMaschineFrame extends JFrame implements Runnable {
 
 	ImageIcon iconGoRightDis; // Go one Position right :) (disabled)
 
-	String strImage = "res/tm.gif"; // The GIF :)
+	String strImage = "tm.gif"; // The GIF :)
 
 	volatile Thread turingMaschineThread;
 
@@ -144,8 +144,6 @@ public class TuringMaschineFrame extends JFrame implements Runnable {
 				iconGoRight = loadIcon("right_go.gif");
 				iconGoLeftDis = loadIcon("left_go_dis.gif");
 				iconGoRightDis = loadIcon("right_go_dis.gif");
-				// loadImage adds the "res/" prefix, so only the file name is kept here.
-				strImage = "tm.gif";
 				img = loadImage(strImage);
 				// Parses the default rules and draws the initial tape.
 				onButtonLeft();
@@ -439,15 +437,10 @@ public class TuringMaschineFrame extends JFrame implements Runnable {
 	}
 
 	private Canvas getPaintArea() {
-		Color bg = Color.white;
-		// setBounds takes a width and height, so the canvas is 660 by 90 pixels at y 70, below the
-		// info labels.
-		int leftX = 0, rightX = 660;
-		int leftY = 70, rightY = 90;
-
 		canvas = new TapeCanvas();
-		canvas.setBackground(bg);
-		canvas.setBounds(new java.awt.Rectangle(leftX, leftY, rightX, rightY));
+		canvas.setBackground(Color.white);
+		// The canvas is 660 by 90 pixels at y 70, below the info labels.
+		canvas.setBounds(new java.awt.Rectangle(0, 70, 660, 90));
 		return canvas;
 	}
 
@@ -573,12 +566,7 @@ public class TuringMaschineFrame extends JFrame implements Runnable {
 			return;
 
 		gg.setColor(Color.white);
-
-		int
-			leftX = 0, rightX = 660,
-			leftY = 0, rightY = 90;
-
-		gg.fillRect(leftX, leftY, rightX, rightY);
+		gg.fillRect(0, 0, 660, 90);
 
 		drawTape();
 	}
@@ -818,17 +806,15 @@ public class TuringMaschineFrame extends JFrame implements Runnable {
 		if (gg == null) // Canvas isn't visible!
 			return;
 		gg.setColor(Color.white);
-		int
-			x = oldPos * 27 + 20 + 1, y = 51, w = 26, h = 26;
-		gg.fillRect(x, y, w, h);
+		gg.fillRect(oldPos * 27 + 20 + 1, 51, 26, 26);
 		// The head picture's x is pos*26+19, with another pos added past cell 13, which makes it
 		// pos*27+19. Example: cell 8 gives 227 and cell 14 gives 397. Cell fills use pos*27+21,
 		// just inside the grid line at pos*27+20.
-		int undrawPos = oldPos * 25 + 19 + oldPos;
+		int undrawPos = oldPos * 26 + 19;
 		if (oldPos > 13)
 			undrawPos += oldPos;
 		undraw(undrawPos);
-		int imgPos = newPos * 25 + 19 + newPos;
+		int imgPos = newPos * 26 + 19;
 		if (newPos > 13)
 			imgPos += newPos;
 		gg.drawImage(img, imgPos, 0, canvas);
@@ -836,12 +822,8 @@ public class TuringMaschineFrame extends JFrame implements Runnable {
 		gg.setFont(tmF);
 		gg.drawString(letter, imgPos + 12, 34);
 		gg.setColor(hellblau);
-		x = newPos * 27 + 20 + 1;
-		y = 51;
-		w = 26;
-		h = 26;
 		// This fill paints over any letter in the new cell, so callers draw letters after drawTM.
-		gg.fillRect(x, y, w, h);
+		gg.fillRect(newPos * 27 + 20 + 1, 51, 26, 26);
 	}
 
 	/**
